@@ -56,6 +56,7 @@ public class NetActivity extends BaseActivity implements View.OnClickListener{
 		mProgressView = (TasksCompletedView) findViewById(R.id.tasks_view);
 		mBtnDLNA = (TextView) this.findViewById(R.id.btn_dlna);
 		mBtnDLNA.setOnClickListener(this);
+		findViewById(R.id.title_hint).setOnClickListener(this);
 		mWebView = (WebView) this.findViewById(R.id.web);
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
