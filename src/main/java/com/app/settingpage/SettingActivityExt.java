@@ -88,7 +88,7 @@ public class SettingActivityExt extends FragmentActivity implements PopupMenu.On
      * Otherwise it is STATUS_NULL.
      */
     private int mStatus = STATUS_NULL;
-    private boolean mQuitThread = false;
+    private volatile boolean mQuitThread = false;
     
     private Context mContext = null;
     private Handler mHandler = new Handler(){
@@ -177,7 +177,7 @@ public class SettingActivityExt extends FragmentActivity implements PopupMenu.On
     };
     
     private ProgersssDialog mProgressDialog;
-	private boolean mIsActivityStop = false;
+	private volatile boolean mIsActivityStop = false;
 
 	/**
 	 * Scans, then offers every network whose SSID contains one of the speaker suffixes. Each menu

@@ -50,7 +50,7 @@ public class CardActivityExt extends BaseActivity implements OnClickListener, On
 	/**
 	 * Set in onStop and cleared in onResume; the polling thread reads it to pause.
 	 */
-	private boolean mIsActivityStop = false;
+	private volatile boolean mIsActivityStop = false;
 	private static final int SHOW_TOAST_NO_BOX = 0x900001;
 	private static final int SHOW_TOAST_CONN_SUCCESS = 0x900002;
 	private static final int SHOW_TOAST_FIND_BOX = 0x900003;
@@ -112,7 +112,7 @@ public class CardActivityExt extends BaseActivity implements OnClickListener, On
 
 	private String SPEAKER_WIFI_PASSW = "88888888";
 
-	private boolean mQuitThread = false;
+	private volatile boolean mQuitThread = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

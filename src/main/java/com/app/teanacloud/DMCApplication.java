@@ -116,7 +116,7 @@ public class DMCApplication extends Application {
 				0, View.MeasureSpec.UNSPECIFIED));
 
 		// 设置监听浮动窗口的触摸移动
-		mFloatLayout.setOnTouchListener(new View.OnTouchListener() {
+		mFloatView.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 
 				// 获取相对屏幕的坐标，即以屏幕左上角为原点
