@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.app.teanacloud.DMCApplication;
 import com.app.teanacloud.Neutral.R;
 
 /** Hosts WifiUpdateFragment and hands the file chooser's result to the page's upload callback. */
@@ -14,9 +15,16 @@ public class UpgradeActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_ext);
+		DMCApplication.getInstance().addActivity(this);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(R.id.container, new WifiUpdateFragment()).commit();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		DMCApplication.getInstance().removeActivity(this);
+		super.onDestroy();
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import android.view.animation.Transformation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.app.settingpage.UpgradeActivity;
 import com.app.teanacloud.Neutral.R;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.ui.wifisetting.WifiConnWizard;
@@ -122,23 +123,31 @@ public class DMCApplicationTest {
 		assertTrue(shadowOf(wizard.get()).isTaskMovedToBack() && shadowOf(other.get()).isTaskMovedToBack());
 		assertFalse(shadowOf(gone.get()).isTaskMovedToBack());
 
+		ActivityController<UpgradeActivity> upgrade = Robolectric.buildActivity(UpgradeActivity.class).setup();
 		wizard.get().onBackPressed();
+		assertExits(app::onLowMemory);
+		assertTrue(upgrade.get().isFinishing());
+		assertExits(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick());
+		assertTrue(wizard.get().isFinishing() && other.get().isFinishing());
+		assertFalse(gone.get().isFinishing());
+		wizard.pause().stop().destroy();
+		other.pause().stop().destroy();
+		upgrade.pause().stop().destroy();
+	}
+
+	private static void assertExits(Runnable call) {
 		SecurityManager old = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
 			@Override public void checkPermission(Permission perm) {}
 			@Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
 		});
 		try {
-			ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+			call.run();
 			fail("no exit");
 		} catch (SecurityException e) {
 			assertEquals("exit 0", e.getMessage());
 		} finally {
 			System.setSecurityManager(old);
 		}
-		assertTrue(wizard.get().isFinishing() && other.get().isFinishing());
-		assertFalse(gone.get().isFinishing());
-		wizard.pause().stop().destroy();
-		other.pause().stop().destroy();
 	}
 }
