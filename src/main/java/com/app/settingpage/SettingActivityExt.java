@@ -181,7 +181,7 @@ public class SettingActivityExt extends FragmentActivity implements PopupMenu.On
 
 	/**
 	 * Scans, then offers every network whose SSID contains one of the speaker suffixes. Each menu
-	 * item id is the index of its entry in that list. If nothing matches, only a toast is shown.
+	 * item's title is its SSID. If nothing matches, only a toast is shown.
 	 */
 	private void showWifiDialog() {
 		mWifiUtil.startScan();
@@ -211,14 +211,11 @@ public class SettingActivityExt extends FragmentActivity implements PopupMenu.On
 
 	@Override
 	public void onItemSelected(MenuItem item) {
-		// The item id is used as an index into a fresh getContainSSIDsList result. That list must
-		// keep the order it had when the menu was built.
-		int list_id = item.getItemId();
-		List<String> list = mWifiUtil.getContainSSIDsList(ConstVar.SPEAKER_SUFIX_NAMES);
+		// The item's title is the SSID it was built from, whatever the scan holds by now.
 		// Saving the SSID is what lets the polling thread find the chosen network later.
-		util.saveConnWifiSSID(list.get(list_id), this);
+		util.saveConnWifiSSID(item.getTitle(), this);
         
-        mWifiUtil.Connect(list.get(list_id), SPEAKER_WIFI_PASSW);
+        mWifiUtil.Connect(item.getTitle(), SPEAKER_WIFI_PASSW);
 	}
 	
 	// Polls until the phone is connected to the saved speaker Wi-Fi, reconnecting when it is in range
@@ -358,7 +355,7 @@ public class SettingActivityExt extends FragmentActivity implements PopupMenu.On
     }
     
 	/**
-	 * The progress dialog is dropped here and is not recreated. Handler branches and WebView
+	 * The progress dialog is dropped here and recreated in onResume. Handler branches and WebView
 	 * callbacks therefore check it for null. mIsActivityStop pauses the polling thread until
 	 * onResume.
 	 */
@@ -376,6 +373,8 @@ public class SettingActivityExt extends FragmentActivity implements PopupMenu.On
 	@Override
 	protected void onResume() {
 	    super.onResume();
+	    if (mProgressDialog == null)
+	        mProgressDialog = new ProgersssDialog(this);
 	    mIsActivityStop = false;
 	}
 	
@@ -423,6 +422,7 @@ public class SettingActivityExt extends FragmentActivity implements PopupMenu.On
         @Override 
         public boolean onJsAlert(WebView view, String url, String message, JsResult result){
         	Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+        	result.confirm();
             return true;
         }
         
@@ -596,8 +596,10 @@ public class SettingActivityExt extends FragmentActivity implements PopupMenu.On
         quitDialog.setMessage(R.string.Alert_msg_upgrade);
     }
     
-    public class PlaceholderFragment extends Fragment {
+    // Static, so the fragment manager can create it again when the activity is recreated.
+    public static class PlaceholderFragment extends Fragment {
 		private AnimTabsView mTabsView;
+		private SettingActivityExt mRootActivity;
 
 		public PlaceholderFragment() {
 		}
@@ -612,31 +614,32 @@ public class SettingActivityExt extends FragmentActivity implements PopupMenu.On
 		}
 		
 		private void setupViews(View rootView) {	
+			mRootActivity = (SettingActivityExt) getActivity();
 			mTabsView = (AnimTabsView) rootView.findViewById(R.id.publiclisten_tab);
 			Resources res = getResources();
 			mTabsView.addItem(res.getString(R.string.box_wifi_setting));
 			
-			mViewPager = (ViewPager) rootView.findViewById(R.id.list_pager);
+			mRootActivity.mViewPager = (ViewPager) rootView.findViewById(R.id.list_pager);
 			
-			mWebView = (WebView) rootView.findViewById(R.id.webview_setting);
-	        WebSettings webSettings = mWebView.getSettings();
+			mRootActivity.mWebView = (WebView) rootView.findViewById(R.id.webview_setting);
+	        WebSettings webSettings = mRootActivity.mWebView.getSettings();
 	        webSettings.setJavaScriptEnabled(true);
 	        webSettings.setBuiltInZoomControls(true);
 	        
 	        // Presets credentials for the device host, so the first request can authenticate.
-	        mWebView.setHttpAuthUsernamePassword("192.168.169.254", "", "admin", "admin");
-	        mWebView.setWebChromeClient(new MyWebChromeClient());
-	        mWebView.setWebViewClient(new MyWebViewClient());
-	        mWebView.loadUrl(HOME_URL);
+	        mRootActivity.mWebView.setHttpAuthUsernamePassword("192.168.169.254", "", "admin", "admin");
+	        mRootActivity.mWebView.setWebChromeClient(mRootActivity.new MyWebChromeClient());
+	        mRootActivity.mWebView.setWebViewClient(mRootActivity.new MyWebViewClient());
+	        mRootActivity.mWebView.loadUrl(HOME_URL);
 	        
-	        mWifiBinding = new WifiBindingFragment();
+	        mRootActivity.mWifiBinding = new WifiBindingFragment();
 	        
-			mListViews = new ArrayList<Fragment>();
+			mRootActivity.mListViews = new ArrayList<Fragment>();
 			// The pager holds a single page, the Wi-Fi binding fragment.
-			mListViews.add(mWifiBinding);
+			mRootActivity.mListViews.add(mRootActivity.mWifiBinding);
 			
-			mViewPager.setAdapter(new MyPageAdapter(getSupportFragmentManager(), mListViews));
-			mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			mRootActivity.mViewPager.setAdapter(mRootActivity.new MyPageAdapter(mRootActivity.getSupportFragmentManager(), mRootActivity.mListViews));
+			mRootActivity.mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageScrolled(int position, float positionOffset,
 						int positionOffsetPixels) {
@@ -650,7 +653,7 @@ public class SettingActivityExt extends FragmentActivity implements PopupMenu.On
 						mTabsView.selecteItem(0, true);
 						break;
 					case 1:
-					    mWifiUpdate.reloadUpdateUrl();
+					    mRootActivity.mWifiUpdate.reloadUpdateUrl();
 						mTabsView.selecteItem(1, true);
 						break;
 					}
@@ -665,7 +668,7 @@ public class SettingActivityExt extends FragmentActivity implements PopupMenu.On
 			mTabsView.setOnAnimTabsItemViewChangeListener(new AnimTabsView.IAnimTabsItemViewChangeListener() {
 				@Override
 				public void onChange(AnimTabsView tabsView, int oldPosition, int currentPosition) {
-					mViewPager.setCurrentItem(oldPosition);
+					mRootActivity.mViewPager.setCurrentItem(oldPosition);
 				}
 			});
 		}

@@ -183,9 +183,10 @@ public class WifiUpdateFragment extends Fragment implements View.OnClickListener
         @Override
         public void onLoadResource(WebView view, String url) {
             super.onLoadResource(view, url);
-            // Sent for each loaded resource, so the dialog reappears while anything is still
-            // loading.
-            mHandler.sendEmptyMessage(SHOW_PROGRESSBAR);
+            // Sent for each resource loaded before progress reaches 100, so the dialog reappears
+            // while the page is still loading; after that no hide would follow.
+            if (!mLoadOK)
+                mHandler.sendEmptyMessage(SHOW_PROGRESSBAR);
         }
 
         @Override
@@ -220,17 +221,18 @@ public class WifiUpdateFragment extends Fragment implements View.OnClickListener
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             // The page alert is shown as a toast. Returning true means no WebView alert dialog
-            // appears.
+            // appears, so the alert is confirmed here to let the page's script go on.
             if (mRootActivity != null)
                 util.showToast(mRootActivity, message);
+            result.confirm();
             return true;
         }
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
+            mLoadOK = newProgress == 100;
             if (newProgress == 100) {
-                // At 100% the dialog is hidden after 1.5 s. Any lower value, or a later resource
-                // load, shows it again.
+                // At 100% the dialog is hidden after 1.5 s. Any lower value shows it again.
                 mHandler.sendEmptyMessageDelayed(HIDE_PROGRESSBAR, 1500);
             } else {
                 mHandler.sendEmptyMessage(SHOW_PROGRESSBAR);

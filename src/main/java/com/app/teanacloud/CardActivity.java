@@ -96,7 +96,7 @@ public class CardActivity extends BaseActivity implements OnClickListener {
 
 	private String SPEAKER_WIFI_PASSW = "88888888";
 
-	private boolean mQuitThread = false;
+	private volatile boolean mQuitThread = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

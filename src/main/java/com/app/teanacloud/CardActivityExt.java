@@ -168,7 +168,7 @@ public class CardActivityExt extends BaseActivity implements OnClickListener, On
 			
 			for (int i=0; i< list.size(); i++) {
 				items[i] = list.get(i);
-				// The item id is the index in list; onItemSelected maps it back by position.
+				// The item's title is the SSID that onItemSelected saves and joins.
 				mPopMenu.add(i, items[i]).setIcon(mContext.getResources().getDrawable(R.drawable.music));
 			}
 			mPopMenu.setCancelable(false);
@@ -182,14 +182,10 @@ public class CardActivityExt extends BaseActivity implements OnClickListener, On
 
 	@Override
 	public void onItemSelected(MenuItem item) {
-		// Queries the list again and indexes it by the item id. This relies on the list holding
-		// the same names in the same order as when the menu was built; a shorter list throws
-		// IndexOutOfBoundsException.
-		int list_id = item.getItemId();
-		List<String> list = mWifiUtil.getContainSSIDsList(ConstVar.SPEAKER_SUFIX_NAMES);
+		// Takes the SSID from the item itself, so a scan that changed meanwhile cannot shift it.
 		// The choice is saved before connecting, so later checks find a saved network.
-		util.saveConnWifiSSID(list.get(list_id), this);
-		mWifiUtil.Connect(list.get(list_id),
+		util.saveConnWifiSSID(item.getTitle(), this);
+		mWifiUtil.Connect(item.getTitle(),
 				SPEAKER_WIFI_PASSW);
 	}
 

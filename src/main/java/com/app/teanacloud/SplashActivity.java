@@ -57,7 +57,9 @@ public class SplashActivity extends BaseActivity {
 		playAnimation();
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				gotoOtherPager();
+				// Back during the delay finishes the splash; then no next screen opens.
+				if (!isFinishing())
+					gotoOtherPager();
 			}
 		}, sDelayTime);
 	}

@@ -135,6 +135,7 @@ public class WifiConnWizard extends BaseActivity implements OnClickListener, OnI
 		
 		mIsReSetting = checkIfReSet();
 		mWifiUtil = new WifiUtil();
+		mWifiInfo = mWifiUtil.getConnWifiInfo();
 		mProgressDialog = new ProgersssDialog(this);
 		mOmayrow = (TextView)findViewById(R.id.omayrow);
 		mOmayrowIcon = (ImageView)findViewById(R.id.omayrow_icon);
@@ -293,7 +294,10 @@ public class WifiConnWizard extends BaseActivity implements OnClickListener, OnI
 			else {
 				if(isWifiBox()) {
 					// Already on a speaker network: show progress for 4 s, then go to settings.
-					new DelayAsyncTask().execute(TASK_GOTO_NET);
+					// Once a network was picked, onResume above has started this already.
+					if(!mWifiSelected) {
+						new DelayAsyncTask().execute(TASK_GOTO_NET);
+					}
 				}				
 				else {
 					showToast(R.string.wifi_choose_error);
@@ -314,6 +318,9 @@ public class WifiConnWizard extends BaseActivity implements OnClickListener, OnI
 
 	@Override
 	protected void onResume() {
+		if (mProgressDialog == null) {
+			mProgressDialog = new ProgersssDialog(this);
+		}
 		mWifiInfo = mWifiUtil.getConnWifiInfo();
 		
 		String wifi_text = "";
@@ -354,7 +361,8 @@ public class WifiConnWizard extends BaseActivity implements OnClickListener, OnI
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Nulled here, which is why every Handler case checks mProgressDialog first.
+		// Nulled here and recreated in onResume, which is why every Handler case checks
+		// mProgressDialog first.
 		if (mProgressDialog != null) {
 			mProgressDialog.dismiss();
 			mProgressDialog = null;
@@ -398,7 +406,7 @@ public class WifiConnWizard extends BaseActivity implements OnClickListener, OnI
 	}
 
 	/**
-	 * Menu item ids are list indexes, and onItemSelected depends on that. An empty list shows
+	 * Each menu item's title is its SSID, which onItemSelected joins. An empty list shows
 	 * wifi_not_found and no menu.
 	 */
 	private void showWifiDialog() {
@@ -443,13 +451,9 @@ public class WifiConnWizard extends BaseActivity implements OnClickListener, OnI
 	
 	@Override
 	public void onItemSelected(MenuItem item) {
-		// Takes the list order to be the same as when the menu was built, because the id is used
-		// as an index into a freshly read list.
-		int list_id = item.getItemId();
-		List<String> list = mWifiUtil.getContainSSIDsList(ConstVar.SPEAKER_SUFIX_NAMES);
-		
-		util.saveConnWifiSSID(list.get(list_id), this);
-		connect2DefinedWifi(list.get(list_id));
+		// Takes the SSID from the item itself, so a scan that changed meanwhile cannot shift it.
+		util.saveConnWifiSSID(item.getTitle(), this);
+		connect2DefinedWifi(item.getTitle());
 		mWifiSelected = true;
 	}
 		
@@ -488,8 +492,8 @@ public class WifiConnWizard extends BaseActivity implements OnClickListener, OnI
 							@Override
 							public void run() {
 								long cur = System.currentTimeMillis();
-								// mWifiInfo is refreshed only at the end of each pass, so the
-								// first check uses the info read before this connect started.
+								// Read afresh, so the first check sees the network just joined.
+								mWifiInfo = mWifiUtil.getConnWifiInfo();
 								while(mWifiInfo.getNetworkId() == -1 && isWifiBox()){
 									try {
 										Thread.sleep(100);
@@ -499,7 +503,13 @@ public class WifiConnWizard extends BaseActivity implements OnClickListener, OnI
 									if(System.currentTimeMillis() - cur > 1000 * 10){
 										showToast(R.string.connect_failed);
 										mHandler.sendEmptyMessage(SHOW_WIFI_LIST);
-										showDialog();
+										// Dialogs are built on the UI thread.
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												showDialog();
+											}
+										});
 										return;
 									}
 									mWifiInfo = mWifiUtil.getConnWifiInfo();
@@ -550,6 +560,8 @@ public class WifiConnWizard extends BaseActivity implements OnClickListener, OnI
 	}
 	
 	private void registerWifiScanBoradCast() {
+		// A second confirm before the scan arrives replaces the receiver, so the first goes.
+		unregisterWifiScanReceiver();
 		mWifiScanReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {

@@ -108,8 +108,29 @@ public class SettingActivityExtTest {
             }
         }, "192.168.169.254", "box");
         assertEquals("admin/admin", auth[0]);
-        assertTrue(shadowOf(w).getWebChromeClient().onJsAlert(w, HOME, "saved", null));
+        boolean[] done = {false};
+        JsResult alert = new JsResult(r -> done[0] = true);
+        assertTrue(shadowOf(w).getWebChromeClient().onJsAlert(w, HOME, "saved", alert));
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(done[0] && alert.getResult());
+    }
+
+    @Test
+    public void recreatedPageLoadsAgainAndPickerJoinsChosenBox() {
+        SettingActivityExt a = start(net("Home", -50), net("TeanaCloud_1", -40), net("Omayrow_2", -60));
+        c.recreate();
+        a = c.get();
+        assertEquals(HOME, shadowOf(web(a)).getLastLoadedUrl());
+        assertEquals(1, ((GridView) a.findViewById(R.id.coolDragAndDropGridView)).getAdapter().getCount());
+
+        a.getHandler().sendEmptyMessage(9004); // SHOW_TOAST_NO_BOX: no box saved yet
+        idle(0);
+        ListView l = ShadowDialog.getLatestDialog().findViewById(R.id.items);
+        assertEquals(2, l.getCount());
+        wifi.setScanResults(Arrays.asList(net("Omayrow_2", -60))); // the scan changes while the picker is open
+        l.performItemClick(l.getAdapter().getView(1, null, l), 1, 1);
+        assertEquals("Omayrow_2", util.getConnWifiSSID(a));
+        assertEquals("\"Omayrow_2\"", wifi.getWifiConfiguration(wifi.getLastEnabledNetwork().first).SSID);
     }
 
     @Test

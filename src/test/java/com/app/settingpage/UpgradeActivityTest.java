@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -57,11 +58,17 @@ public class UpgradeActivityTest {
         cc.onProgressChanged(w, 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertFalse(d.isShowing());
+        shadowOf(w).getWebViewClient().onLoadResource(w, URL + ".png");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(d.isShowing());
 
         shadowOf(w).getWebViewClient().onReceivedError(w, -2, "down", URL);
         assertEquals(a.getString(R.string.receive_error), ShadowToast.getTextOfLatestToast());
-        assertTrue(cc.onJsAlert(w, URL, "upgrading", null));
+        boolean[] done = {false};
+        JsResult alert = new JsResult(r -> done[0] = true);
+        assertTrue(cc.onJsAlert(w, URL, "upgrading", alert));
         assertEquals("upgrading", ShadowToast.getTextOfLatestToast());
+        assertTrue(done[0] && alert.getResult());
 
         shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "http://192.168.169.254/x.asp");
         a.findViewById(R.id.refresh_web).performClick();

@@ -123,6 +123,9 @@ public class CardActivityExtTest {
 		assertEquals(a.getString(R.string.wifi_choose), text(R.id.header_title));
 		ListView l = ShadowDialog.getLatestDialog().findViewById(R.id.items);
 		assertEquals(2, l.getCount());
+		ScanResult left = new ScanResult();
+		left.SSID = "omayrow-2";
+		wifi.setScanResults(List.of(left)); // the scan changes while the picker is open
 		l.performItemClick(l.getAdapter().getView(1, null, l), 1, 1);
 		assertEquals("omayrow-2", util.getConnWifiSSID(a));
 		assertEquals("\"omayrow-2\"", wifi.getWifiConfiguration(wifi.getLastEnabledNetwork().first).SSID);

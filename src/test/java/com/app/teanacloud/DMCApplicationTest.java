@@ -102,6 +102,10 @@ public class DMCApplicationTest {
 		assertTrue(w > 0);
 		assertEquals(300 - w / 2, p.x);
 		assertEquals(400 - w / 2 - 25, p.y);
+		MotionEvent move = MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 350, 420, 0);
+		move.offsetLocation(-320, -390);
+		ring.dispatchTouchEvent(move);
+		assertEquals(350 - w / 2, p.x);
 		idle(5000);
 		assertTrue(ValueAnimator.getCurrentAnimationsCount() > 0);
 	}

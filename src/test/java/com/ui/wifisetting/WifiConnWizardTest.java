@@ -193,6 +193,9 @@ public class WifiConnWizardTest {
 		View btn = a.findViewById(R.id.w_btn2);
 		assertEquals(View.INVISIBLE, btn.getVisibility());
 		ListView lv = last().findViewById(R.id.items);
+		ScanResult left = new ScanResult();
+		left.SSID = "TEANACLOUD_2";
+		sw.setScanResults(List.of(left)); // the scan changes while the picker is open
 		lv.performItemClick(ad.getView(1, null, lv), 1, 1);
 		// ends the connect thread, so it cannot reach later tests
 		sw.setAccessWifiStatePermission(false);
@@ -201,6 +204,15 @@ public class WifiConnWizardTest {
 		assertEquals(View.VISIBLE, btn.getVisibility());
 		assertEquals("TEANACLOUD_2", util.getConnWifiSSID(a));
 		assertEquals("\"TEANACLOUD_2\"", added().SSID);
+	}
+
+	@Test
+	public void joinedBoxWithoutNetworkId_failsAndAsksAgain() throws Exception {
+		start(true, null, "my-omayrow-7");
+		on("my-omayrow-7", -1);
+		waitFor(() -> last().findViewById(R.id.txt01) != null && last().isShowing()
+				&& a.getString(R.string.whether_connect).equals(text(last(), R.id.txt01)), 15000);
+		assertFalse(settingsOpened());
 	}
 
 	@Test

@@ -128,6 +128,7 @@ public class NetActivity extends BaseActivity implements View.OnClickListener{
         public boolean onJsAlert(WebView view, String url, String message,  
                 JsResult result) {  
             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();  
+            result.confirm();
             return true;  
         }    
         
@@ -213,12 +214,18 @@ public class NetActivity extends BaseActivity implements View.OnClickListener{
     		if (requestCode == FILECHOOSER_RESULTCODE) {
     			if (null == mUploadMessage)
     				return;
-    			Uri result = intent.getData();
+    			Uri result = intent == null ? null : intent.getData();
     			mUploadMessage.onReceiveValue(result);
     			mUploadMessage = null;
+    			if (result == null)
+    				return;
     			LogUtil.e(TAG, result.toString());
     			Toast.makeText(this, "file path : " + result.getPath() , Toast.LENGTH_LONG).show();
     		}
+    	} else if (requestCode == FILECHOOSER_RESULTCODE && null != mUploadMessage) {
+    		// A cancelled chooser still answers the page, so its file input can open it again.
+    		mUploadMessage.onReceiveValue(null);
+    		mUploadMessage = null;
     	}
 
     	super.onActivityResult(requestCode, resultCode, intent);

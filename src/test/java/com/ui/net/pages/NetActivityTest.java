@@ -4,13 +4,22 @@ import static com.app.teanacloud.CardActivityExtTest.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.graphics.Canvas;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.app.teanacloud.CardActivity;
 import com.app.teanacloud.Neutral.R;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowWebView;
@@ -70,6 +80,22 @@ public class NetActivityTest {
 		assertEquals(CardActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(R.anim.flip_vertical_in, shadowOf(a).getPendingTransitionEnterAnimationResourceId());
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void alertConfirmedAndCancelledChooserAnswersPage() throws Exception {
+		boolean[] done = {false};
+		JsResult r = new JsResult(x -> done[0] = true);
+		WebChromeClient cc = sw.getWebChromeClient();
+		assertTrue(cc.onJsAlert(web, HOME, "hi", r));
+		assertTrue(done[0] && r.getResult());
+		Method open = cc.getClass().getMethod("openFileChooser", ValueCallback.class);
+		open.setAccessible(true);
+		List<Uri> got = new ArrayList<>();
+		open.invoke(cc, (ValueCallback<Uri>) got::add);
+		IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(req.intent, Activity.RESULT_CANCELED, null);
+		assertEquals(Collections.singletonList((Uri) null), got);
 	}
 
 	Dialog error() {
