@@ -87,7 +87,7 @@ public class CardActivityExt extends BaseActivity implements OnClickListener, On
 
 	private LinearLayout mBaiduLayout;
 	private LinearLayout mQQLayout;
-	private LinearLayout mLocalLayout;
+	private LinearLayout mKugoLayout;
 	private LinearLayout mSetLayout;
 	private TextView mBottomText;
 	private TextView mOmayrow;
@@ -127,7 +127,7 @@ public class CardActivityExt extends BaseActivity implements OnClickListener, On
 
 		mBaiduLayout = (LinearLayout) findViewById(R.id.card_baidu);
 		mQQLayout = (LinearLayout) findViewById(R.id.card_qq);
-		mLocalLayout = (LinearLayout) findViewById(R.id.card_kugo);
+		mKugoLayout = (LinearLayout) findViewById(R.id.card_kugo);
 		mSetLayout = (LinearLayout) findViewById(R.id.card_setting);
 		mBottomText = (TextView) findViewById(R.id.bottom_text); 
 		
@@ -141,7 +141,7 @@ public class CardActivityExt extends BaseActivity implements OnClickListener, On
 		
 		mBaiduLayout.setOnClickListener(this);
 		mQQLayout.setOnClickListener(this);
-		mLocalLayout.setOnClickListener(this);
+		mKugoLayout.setOnClickListener(this);
 		mSetLayout.setOnClickListener(this);
 
 		startCheckWifiThread();
