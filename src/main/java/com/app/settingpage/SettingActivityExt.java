@@ -430,9 +430,7 @@ public class SettingActivityExt extends FragmentActivity implements PopupMenu.On
         public void onProgressChanged (WebView view, int newProgress) {
             // At 100 the progress dialog is hidden 1.5 s after the "load ok" toast. Below 100 the
             // dialog is shown through the handler, unless onStop has already released it.
-            int progress = newProgress;
-            
-            if (progress == 100) {
+            if (newProgress == 100) {
                 util.showToast(SettingActivityExt.this, R.string.load_ok);
                 mHandler.sendEmptyMessageDelayed(HIDE_PROGRESSBAR, 1500);
             } else {
@@ -578,7 +576,7 @@ public class SettingActivityExt extends FragmentActivity implements PopupMenu.On
     }
     
     private void gotoUpgradPage() {
-        SimpleDialog quitDialog = new SimpleDialog(this, new View.OnClickListener() {
+        SimpleDialog upgradeDialog = new SimpleDialog(this, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -592,8 +590,8 @@ public class SettingActivityExt extends FragmentActivity implements PopupMenu.On
             }
         });
         
-        quitDialog.show();
-        quitDialog.setMessage(R.string.Alert_msg_upgrade);
+        upgradeDialog.show();
+        upgradeDialog.setMessage(R.string.Alert_msg_upgrade);
     }
     
     // Static, so the fragment manager can create it again when the activity is recreated.
