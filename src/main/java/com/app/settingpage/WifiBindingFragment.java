@@ -140,8 +140,6 @@ public class WifiBindingFragment extends Fragment implements CoolDragAndDropGrid
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         final EditDialog ed = new EditDialog(mRootActivity, mWifiList.get(position).SSID);
-        // A final copy so the listener reads the position that was tapped.
-        final int pos = position;
         ed.setOnSureListener(new View.OnClickListener() {
 
             @Override
@@ -153,7 +151,7 @@ public class WifiBindingFragment extends Fragment implements CoolDragAndDropGrid
                         if (TextUtils.isEmpty(ed.getEditText().getText()))
                             util.showToast(mRootActivity, R.string.add_null_hint);
                         else {
-                            mRootActivity.androidSubmitWifiData(mWifiList.get(pos).SSID, ed
+                            mRootActivity.androidSubmitWifiData(mWifiList.get(position).SSID, ed
                                     .getEditText().getText().toString());
                         }
 
