@@ -323,14 +323,12 @@ public class WifiConnWizard extends BaseActivity implements OnClickListener, OnI
 		}
 		mWifiInfo = mWifiUtil.getConnWifiInfo();
 		
-		String wifi_text = "";
 		// A network id of -1 means no network is connected. Connected counts only when Wi-Fi is
 		// enabled and the SSID matches a speaker name.
 		if(mWifiInfo.getNetworkId() != -1 && mWifiUtil.isWifiEnable() && isWifiBox()) {
 			mWifiConnected = true;
-			wifi_text += mWifiInfo.getSSID();
 			mWifiHint.setTextColor(Color.RED);
-			mWifiHint.setText(wifi_text);
+			mWifiHint.setText(mWifiInfo.getSSID());
 			// mWifiSelected turns true once a network has been picked or auto-joined. From then
 			// on, every resume either moves on to settings or shows connect_failed.
 			if(mWifiSelected) {
@@ -339,7 +337,7 @@ public class WifiConnWizard extends BaseActivity implements OnClickListener, OnI
 		}
 		else {
 			mWifiConnected = false;
-			mWifiHint.setText(wifi_text + " ");
+			mWifiHint.setText(" ");
 			mWifiHint.setTextColor(Color.BLACK);
 			if(mWifiSelected) {
 				showToast(R.string.connect_failed);
@@ -402,7 +400,7 @@ public class WifiConnWizard extends BaseActivity implements OnClickListener, OnI
 		if(list.size() != 0) {
 			mOnlyWifi = list.get(0);
 		}
-		return (list.size() == 1) ? true : false;
+		return list.size() == 1;
 	}
 
 	/**
@@ -472,7 +470,7 @@ public class WifiConnWizard extends BaseActivity implements OnClickListener, OnI
 				while(mWifiUtil.getConnWifiInfo().getSSID() == null || 
 						!mWifiUtil.getConnWifiInfo().getSSID().contains(str)) {
 					try {
-						Thread.currentThread().sleep(100);
+						Thread.sleep(100);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
